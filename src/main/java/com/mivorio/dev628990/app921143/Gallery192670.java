@@ -407,7 +407,7 @@ public class Gallery192670 extends MivorioActivity implements ItemClickListener
 		{
 			// Only before API 9, and without set-as support, is the wallpaper written directly
 			// from the asset. Every other case goes through the chooser.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.hasSetAsSupport())
+			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserPreferred())
 			{
 				String wallpaperPath = getPhotoAssetPath(selectedIndex);
 				if (wallpaperPath != "")
@@ -468,9 +468,9 @@ public class Gallery192670 extends MivorioActivity implements ItemClickListener
 					{
 						// The fallback order is the chooser first, then WallpaperHelper, then a
 						// direct setStream from the asset.
-						if (WallpaperHelper.isInstalled())
+						if (WallpaperHelper.hasCustomHandler())
 						{
-							WallpaperHelper.launch(this);
+							WallpaperHelper.launchCustomHandler(this);
 						}
 						else
 						{
@@ -568,7 +568,7 @@ public class Gallery192670 extends MivorioActivity implements ItemClickListener
 		}
 
 		LinearLayout ad = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdHelper.loadAd(this, ad);
+		AdHelper.loadBanner(this, ad, AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -708,7 +708,7 @@ public class Gallery192670 extends MivorioActivity implements ItemClickListener
 							// Show an explanation to the user *asynchronously* -- don't block
 							// this thread waiting for the user's response! After the user
 							// sees the explanation, try again to request the permission.
-							new android.support.v7.app.c.a(this).b(permissionMessage).a(permissionClickListener).b(permissionClickListener).a().show();
+							new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionMessage).setPositiveButton(android.R.string.ok, permissionClickListener).setNegativeButton(android.R.string.cancel, permissionClickListener).create().show();
 						}
 						else
 						{
@@ -791,7 +791,7 @@ public class Gallery192670 extends MivorioActivity implements ItemClickListener
 		super.onDelayedAdLoad();
 
 		LinearLayout ad = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdHelper.loadAd(this, ad);
+		AdHelper.loadBanner(this, ad, AdConfig.Placement.CONTENT);
 	}
 
 	@Override

@@ -201,7 +201,7 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
      * past the last page is ignored by applyCaptionState.
      */
     @Override
-    public final void a(int paramInt1, float paramFloat)
+    public final void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
     {
         applyCaptionState(paramInt1, captionsShown, false);
         applyCaptionState(paramInt1 + 1, captionsShown, false);
@@ -211,14 +211,14 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
      * Clears the pager's pending page before bringing the selected page's caption in line.
      */
     @Override
-    public final void b(int paramInt)
+    public final void onPageSelected(int paramInt)
     {
         pager.pendingPage = null;
         applyCaptionState(paramInt, captionsShown, false);
     }
 
     @Override
-    public final void a(int paramInt)
+    public final void onPageScrollStateChanged(int paramInt)
     {
     }
 
@@ -413,7 +413,7 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener onClickListener)
     {
-        new AlertDialog.Builder(this).b(message).a(onClickListener).b(onClickListener).a().show();
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
     }
 
     /**

@@ -14,7 +14,7 @@ public abstract class InterstitialHelperBase {
 
 	static Context appContext;
 
-	static android.support.v4.content.c broadcastManager;
+	static android.support.v4.content.LocalBroadcastManager broadcastManager;
 
 	static boolean audioRestorePending = false;
 
