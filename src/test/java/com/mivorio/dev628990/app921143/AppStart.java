@@ -15,8 +15,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * Starts the app as a launcher does and writes what its first screen shows to target/start.png.
  * Run with: mvn -B test -Dtest=AppStart
@@ -32,11 +30,7 @@ public class AppStart
 		Intent launchIntent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(packageName);
 		Class<? extends Activity> launcher = Class.forName(launchIntent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(launcher, launchIntent).setup().get();
-		for (int i = 0; i < 50; i++)
-		{
-			shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
+		TestSupport.awaitImages(activity);
 		View decor = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
