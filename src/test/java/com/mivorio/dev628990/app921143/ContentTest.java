@@ -1,7 +1,6 @@
 package com.mivorio.dev628990.app921143;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 
@@ -63,13 +61,6 @@ public class ContentTest
 		return fragment.getView();
 	}
 
-	private void pickFromPhotoMenu(int item)
-	{
-		page(activity.pager.getCurrentItem()).findViewById(R.id.photo).performLongClick();
-		((AlertDialog)ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, 0);
-		shadowOf(activity.getMainLooper()).idle();
-	}
-
 	@Test
 	public void opensOnIndexWithThatPhotoTitleAndCaption()
 	{
@@ -104,7 +95,7 @@ public class ContentTest
 	{
 		open(2);
 		shadowOf(activity).clickMenuItem(R.id.share);
-		pickFromPhotoMenu(1);
+		TestSupport.pickFromContextMenu(page(activity.pager.getCurrentItem()).findViewById(R.id.photo), 1);
 		for (int i = 0; i < 2; i++)
 		{
 			Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -131,7 +122,7 @@ public class ContentTest
 		assertEquals(Uri.parse("content://media/external/images/media/1"), attach.getData());
 
 		shadowOf(app).checkActivities(true);
-		pickFromPhotoMenu(0);
+		TestSupport.pickFromContextMenu(page(activity.pager.getCurrentItem()).findViewById(R.id.photo), 0);
 		assertArrayEquals(GalleryTest.asset("photo_1.jpg"), Files.readAllBytes(GalleryTest.picture("wallpaper1.jpg").toPath()));
 		assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
 	}

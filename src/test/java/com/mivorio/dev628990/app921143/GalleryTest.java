@@ -1,7 +1,6 @@
 package com.mivorio.dev628990.app921143;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,14 +57,6 @@ public class GalleryTest
 	public void tearDown()
 	{
 		TestSupport.awaitImages(activity);
-	}
-
-	/** Long-presses a cell and picks an item of its context menu: 0 wallpaper, 1 share. */
-	private void pickFromCellMenu(int cell, int item)
-	{
-		recycler.getChildAt(cell).performLongClick();
-		((AlertDialog)ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, 0);
-		shadowOf(activity.getMainLooper()).idle();
 	}
 
 	static byte[] asset(String name) throws Exception
@@ -120,7 +110,7 @@ public class GalleryTest
 	@Test
 	public void longPressSharesThroughAssetProvider()
 	{
-		pickFromCellMenu(1, 1);
+		TestSupport.pickFromContextMenu(recycler.getChildAt(1), 1);
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -132,7 +122,7 @@ public class GalleryTest
 	@Test
 	public void wallpaperAsksPermissionThenSavesNumberedCopiesForTheChooser() throws Exception
 	{
-		pickFromCellMenu(0, 0);
+		TestSupport.pickFromContextMenu(recycler.getChildAt(0), 0);
 		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
 		assertEquals(2, request.requestCode);
 		assertArrayEquals(new String[] { WRITE }, request.requestedPermissions);
@@ -148,7 +138,7 @@ public class GalleryTest
 		assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
 		assertEquals(Uri.parse("content://media/external/images/media/1"), attach.getData());
 
-		pickFromCellMenu(2, 0);
+		TestSupport.pickFromContextMenu(recycler.getChildAt(2), 0);
 		assertArrayEquals(asset("photo_3.jpg"), Files.readAllBytes(picture("wallpaper1.jpg").toPath()));
 		assertNotNull(shadowOf(activity).getNextStartedActivity());
 	}
@@ -162,7 +152,7 @@ public class GalleryTest
 		shadowOf(activity.getMainLooper()).idle();
 		assertEquals(0, ShadowToast.shownToastCount());
 
-		pickFromCellMenu(0, 0);
+		TestSupport.pickFromContextMenu(recycler.getChildAt(0), 0);
 		assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
 		app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
 		shadowOf(activity.getMainLooper()).idle();
@@ -177,11 +167,11 @@ public class GalleryTest
 	public void rationaleDialogRequestsOnlyOnItsPositiveButton()
 	{
 		shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);
-		pickFromCellMenu(0, 0);
+		TestSupport.pickFromContextMenu(recycler.getChildAt(0), 0);
 		TestSupport.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
 		assertNull(shadowOf(activity).getLastRequestedPermission());
 
-		pickFromCellMenu(0, 0);
+		TestSupport.pickFromContextMenu(recycler.getChildAt(0), 0);
 		TestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
 	}

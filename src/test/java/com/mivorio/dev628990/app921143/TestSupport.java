@@ -61,6 +61,14 @@ final class TestSupport
 		assertTrue(condition.getAsBoolean());
 	}
 
+	/** Long-presses the view and picks the item at that place of the context menu it opens. */
+	static void pickFromContextMenu(View view, int item)
+	{
+		view.performLongClick();
+		((android.app.AlertDialog)ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static void clickDialogButton(int button)
 	{
 		((android.support.v7.app.AlertDialog)ShadowDialog.getLatestDialog()).getButton(button).performClick();
