@@ -61,10 +61,11 @@ public class FileAssetProvider extends ContentProvider {
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
         // The leading slash is dropped so the path is relative to assets/, e.g. URI path
         // /img/a.jpg opens asset img/a.jpg.
-        String path = uri.getPath().substring(1);
-        if (path == null) {
+        String path = uri.getPath();
+        if (path == null || path.isEmpty()) {
             throw new FileNotFoundException(buildErrorMessage(uri));
         }
+        path = path.substring(1);
 
         try {
             // openFd fails for missing assets and for assets stored compressed. Both cases reach
@@ -77,10 +78,11 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
-        String path = uri.getPath().substring(1);
-        if (path == null) {
+        String path = uri.getPath();
+        if (path == null || path.isEmpty()) {
             throw new FileNotFoundException(buildErrorMessage(uri));
         }
+        path = path.substring(1);
 
         try {
             return assetManager.openFd(path);
@@ -91,14 +93,14 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        String path = uri.getPath().substring(1);
+        String path = uri.getPath();
 
         long fileSize = 0;
-        if (path != null) {
+        if (path != null && !path.isEmpty()) {
             try {
                 // Only the length is needed, so the descriptor is closed at once. Any failure
                 // leaves the size at 0.
-                AssetFileDescriptor assetFileDescriptor = assetManager.openFd(path);
+                AssetFileDescriptor assetFileDescriptor = assetManager.openFd(path.substring(1));
                 if (assetFileDescriptor != null) {
                     fileSize = assetFileDescriptor.getLength();
                     try {

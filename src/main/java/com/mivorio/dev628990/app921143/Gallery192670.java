@@ -280,6 +280,8 @@ public class Gallery192670 extends MivorioActivity implements ItemClickListener
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					wallpaperFile.delete();
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				}
 			}
 			return fileUri;
@@ -304,10 +306,15 @@ public class Gallery192670 extends MivorioActivity implements ItemClickListener
 		{
 			int idx = c.getColumnIndex(MediaStore.Images.ImageColumns._ID);
 			int photoId = c.getInt(idx);
+			c.close();
 			Uri photoUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(photoId));
 			return photoUri;
 		}
-		else if (wallpaperFile.exists())
+		if (c != null)
+		{
+			c.close();
+		}
+		if (wallpaperFile.exists())
 		{
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.ImageColumns.DATA, mediaUri);
@@ -420,6 +427,7 @@ public class Gallery192670 extends MivorioActivity implements ItemClickListener
 						wallpaperSetPending = true;
 						InputStream wallpaperInputStream = getResources().getAssets().open(wallpaperPath);
 						WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
+						wallpaperInputStream.close();
 						getActivityTitleForAnalytics();
 					}
 					catch (IOException e)
@@ -482,6 +490,7 @@ public class Gallery192670 extends MivorioActivity implements ItemClickListener
 									wallpaperSetPending = true;
 									InputStream wallpaperInputStream = getResources().getAssets().open(wallpaperPath);
 									WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
+									wallpaperInputStream.close();
 									getActivityTitleForAnalytics();
 								}
 							}

@@ -291,7 +291,11 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
             requestWallpaperPermission();
             return true;
             case R.id.share:
-            startActivity(createShareChooser(pager.getCurrentItem()));
+            Intent shareChooser = createShareChooser(pager.getCurrentItem());
+            if(shareChooser != null)
+            {
+                startActivity(shareChooser);
+            }
             return true;
             default:
             return super.onOptionsItemSelected(paramMenuItem);
@@ -526,6 +530,7 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
                     wallpaperSetPending = true;
                     InputStream inputStream = this.getResources().getAssets().open(photoAssetPath);
                     WallpaperManager.getInstance(this).setStream(inputStream);
+                    inputStream.close();
                     this.getActivityTitleForAnalytics();
                     return;
                 } catch (IOException e) {
@@ -586,6 +591,7 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
 										wallpaperSetPending = true;
 										InputStream inputStream = getResources().getAssets().open(assetPath);
 										WallpaperManager.getInstance(this).setStream(inputStream);
+										inputStream.close();
 										getActivityTitleForAnalytics();
 									}
 									catch(IOException e1)
@@ -657,8 +663,14 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
         {
             int indexColumn = cursor.getColumnIndex("_id");
             int findId = cursor.getInt(indexColumn);
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(findId));
-        } else if(file.exists())
+        }
+        if(cursor != null)
+        {
+            cursor.close();
+        }
+        if(file.exists())
         {
             ContentValues contentValues = new ContentValues();
             contentValues.put("_data", absolutePath);
@@ -756,8 +768,11 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(intent);
                     } catch(IOException e)
                     {
-                        // A failure is only logged, and saveUri is still returned.
+                        // A failure drops the partial copy and tells the user. saveUri is still
+                        // returned, and its file no longer exists.
                         e.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                     }
                 }
             }

@@ -21,12 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +106,16 @@ public class ContentTest
 			assertEquals("com.mivorio.dev628990.app921143.provider", stream.getAuthority());
 			assertArrayEquals(GalleryTest.asset("photo_3.jpg"), TestSupport.read(app.getContentResolver().openInputStream(stream)));
 		}
+
+		// A copy that cannot be written leaves nothing to share, and nothing is started.
+		File files = activity.getFilesDir();
+		for (File copy : files.listFiles())
+		{
+			copy.delete();
+		}
+		assertTrue(files.delete() && files.createNewFile());
+		shadowOf(activity).clickMenuItem(R.id.share);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
