@@ -59,7 +59,7 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
     private int permissionRequestCode;
     PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
-    private ImageLoader settingsStore = null;
+    private ImageLoader imageLoader = null;
     /**
      * True only between starting a direct WallpaperManager write and the next WALLPAPER_CHANGED
      * broadcast. It gates the success toast.
@@ -82,11 +82,11 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
         }
 
         @Override
-        public final void onReceive(Context paramContext, Intent paramIntent)
+        public final void onReceive(Context context, Intent intent)
         {
             if(wallpaperSetPending)
             {
-                Toast.makeText(paramContext, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
                 // Cleared so that a later wallpaper change from another app shows no toast.
                 wallpaperSetPending = false;
             }
@@ -124,16 +124,16 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
     @Override
     protected int getDetailOverridesResId()
     {
-        int i = super.getDetailOverridesResId();
-        if(i == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
+        int styleId = super.getDetailOverridesResId();
+        if(styleId == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
         {
             return R.style.DetailOverrides_PinnedWithBackgroundImage;
         }
-        if(i == R.style.DetailOverrides_UnpinnedNoImage)
+        if(styleId == R.style.DetailOverrides_UnpinnedNoImage)
         {
             return R.style.DetailOverrides_PinnedNoImage;
         }
-        return i;
+        return styleId;
     }
 
     @Override
@@ -143,13 +143,13 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setToolbarTitle(R.string.Gallery192670_activity_title);
         // Saved state wins over the default. A missing "CaptionState" key reads as shown (true).
-        captionsShown = (paramBundle != null ? paramBundle.getBoolean("CaptionState", true) : captionsEnabled);
-        settingsStore = ImageLoader.getInstance(this);
+        captionsShown = (savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled);
+        imageLoader = ImageLoader.getInstance(this);
         // Registered before any wallpaper action can start, so the success broadcast is not
         // missed.
         IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
@@ -164,15 +164,15 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
         {
             Bundle bundle = getIntent().getExtras();
             // -1 means no start position was requested, and the pager then opens on page 0.
-            int i = -1;
+            int startPosition = -1;
             if(bundle != null)
             {
-                i = bundle.getInt("index_position", -1);
+                startPosition = bundle.getInt("index_position", -1);
             }
-            if(i != -1)
+            if(startPosition != -1)
             {
                 // false jumps straight to the page without a scroll animation.
-                pager.setCurrentItem(i, false);
+                pager.setCurrentItem(startPosition, false);
             }
         }
         AdHelper.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), com.mivorio.dev628990.app921143.AdConfig.Placement.CONTENT);
@@ -201,47 +201,47 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
      * past the last page is ignored by applyCaptionState.
      */
     @Override
-    public final void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
-        applyCaptionState(paramInt1, captionsShown, false);
-        applyCaptionState(paramInt1 + 1, captionsShown, false);
+        applyCaptionState(position, captionsShown, false);
+        applyCaptionState(position + 1, captionsShown, false);
     }
 
     /**
      * Clears the pager's pending page before bringing the selected page's caption in line.
      */
     @Override
-    public final void onPageSelected(int paramInt)
+    public final void onPageSelected(int position)
     {
         pager.pendingPage = null;
-        applyCaptionState(paramInt, captionsShown, false);
+        applyCaptionState(position, captionsShown, false);
     }
 
     @Override
-    public final void onPageScrollStateChanged(int paramInt)
+    public final void onPageScrollStateChanged(int state)
     {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu paramMenu)
+    public boolean onCreateOptionsMenu(Menu menu)
     {
-        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, paramMenu);
-        if(paramMenu != null)
+        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
+        if(menu != null)
         {
             if(!captionsEnabled)
             {
-                paramMenu.removeItem(R.id.captions);
+                menu.removeItem(R.id.captions);
             }
             if(!wallpaperEnabled)
             {
-                paramMenu.removeItem(R.id.set_as_wallpaper);
+                menu.removeItem(R.id.set_as_wallpaper);
             }
         }
         if(shareEnabled)
         {
             // The share item is added in code rather than inflated, so it exists only when sharing
             // is enabled. Show-as-action 2 keeps it always in the action bar.
-            MenuItem menuItem = paramMenu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem menuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if(menuItem != null)
             {
                 menuItem.setShowAsAction(2);
@@ -252,20 +252,20 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
                 menuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
-        return super.onCreateOptionsMenu(paramMenu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
-        switch(paramMenuItem.getItemId())
+        switch(item.getItemId())
         {
             case R.id.captions:
             // Toggles first. The current page animates the change, while every other live page
             // below switches instantly.
             captionsShown ^= true;
-            int i = pager.getCurrentItem();
-            applyCaptionState(i, captionsShown, true);
+            int current = pager.getCurrentItem();
+            applyCaptionState(current, captionsShown, true);
             // only fragments that are still alive get the new caption state
             for(int k = 0; k < this.pagerAdapter.getCount(); k++)
             {
@@ -278,7 +278,7 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
                 // A cleared weak reference yields null and is skipped. Pages built later take
                 // captionsShown from getItem instead.
                 PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment)fragment;
-                if(k != i && photoViewerFragment != null)
+                if(k != current && photoViewerFragment != null)
                 {
                     photoViewerFragment.setCaptionVisible(captionsShown, false);
                 }
@@ -298,35 +298,35 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
             }
             return true;
             default:
-            return super.onOptionsItemSelected(paramMenuItem);
+            return super.onOptionsItemSelected(item);
         }
     }
 
     @Override
-    public void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo)
+    public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo)
     {
-        super.onCreateContextMenu(paramContextMenu, paramView, paramContextMenuInfo);
-        paramContextMenu.setHeaderTitle(R.string.photo_context_menu_title);
+        super.onCreateContextMenu(menu, view, menuInfo);
+        menu.setHeaderTitle(R.string.photo_context_menu_title);
         if(wallpaperEnabled)
         {
             // Every item has id 0, so onContextItemSelected tells them apart by group: 1 for
             // wallpaper, 3 for share.
-            paramContextMenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
         if(shareEnabled)
         {
-            paramContextMenu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, 0, 0, R.string.photo_context_menu_share);
         }
     }
 
     @Override
-    public boolean onContextItemSelected(MenuItem paramMenuItem)
+    public boolean onContextItemSelected(MenuItem item)
     {
         Intent intent;
-        int k = pager.getCurrentItem();
-        if(k != -1)
+        int position = pager.getCurrentItem();
+        if(position != -1)
         {
-            switch(paramMenuItem.getGroupId())
+            switch(item.getGroupId())
             {
 
                 case 1:
@@ -340,7 +340,7 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
                 case 3:
                 if(shareEnabled)
                 {
-                    intent = createShareChooser(k);
+                    intent = createShareChooser(position);
                     if(intent != null)
                     {
                         startActivity(intent);
@@ -348,11 +348,11 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
                 }
                 break;
                 default:
-                return super.onContextItemSelected(paramMenuItem);
+                return super.onContextItemSelected(item);
             }
             return true;
         }
-        return super.onContextItemSelected(paramMenuItem);
+        return super.onContextItemSelected(item);
     }
 
     @Override
@@ -379,11 +379,11 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
                 {
 
                     @Override
-                    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+                    public final void onClick(DialogInterface dialog, int which)
                     {
                         // Only the positive button (-1) goes on to the system request. Any other
                         // choice drops the action.
-                        if(paramInt == -1)
+                        if(which == -1)
                         {
                             ActivityCompat.requestPermissions(Gallery192670_Content.this, new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
                         }
@@ -398,7 +398,7 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] paramArrayOfString, int[] grantResults)
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         if(requestCode == 2)
         {
@@ -412,7 +412,7 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
             }
             return;
         }
-        super.onRequestPermissionsResult(requestCode, paramArrayOfString, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener onClickListener)
@@ -497,10 +497,10 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
     private String getPhotoAssetPath(int assetIndex)
     {
         String photoAssetPath = "";
-        String[] mPhotoFiles = getResources().getStringArray(R.array.Gallery192670_photo_files);
-        if(assetIndex >= 0 && assetIndex < mPhotoFiles.length)
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery192670_photo_files);
+        if(assetIndex >= 0 && assetIndex < photoFiles.length)
         {
-            String photoFile = mPhotoFiles[assetIndex];
+            String photoFile = photoFiles[assetIndex];
             if(photoFile != "")
             {
                 photoAssetPath = "Gallery192670/gallery_0/" + photoFile;
@@ -661,10 +661,10 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { absolutePath }, null);
         if(cursor != null && cursor.moveToFirst())
         {
-            int indexColumn = cursor.getColumnIndex("_id");
-            int findId = cursor.getInt(indexColumn);
+            int idColumn = cursor.getColumnIndex("_id");
+            int photoId = cursor.getInt(idColumn);
             cursor.close();
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(findId));
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(photoId));
         }
         if(cursor != null)
         {
@@ -827,12 +827,12 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
      * Shows or hides the caption on one page. instantiateItem returns the existing fragment for
      * the position or creates it. Indices outside 0..count-1 are ignored.
      */
-    private void applyCaptionState(int paramInt, boolean showCaption, boolean animate)
+    private void applyCaptionState(int position, boolean showCaption, boolean animate)
     {
         PhotoViewerFragment photoViewerFragment;
-		if(paramInt >= 0 && paramInt < pagerAdapter.getCount())
+		if(position >= 0 && position < pagerAdapter.getCount())
 		{
-			photoViewerFragment = (PhotoViewerFragment) Gallery192670_Content.this.pagerAdapter.instantiateItem(Gallery192670_Content.this.pager, paramInt);
+			photoViewerFragment = (PhotoViewerFragment) Gallery192670_Content.this.pagerAdapter.instantiateItem(Gallery192670_Content.this.pager, position);
 			if(photoViewerFragment != null)
 			{
 				photoViewerFragment.setCaptionVisible(showCaption, animate);
@@ -852,9 +852,9 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
          */
         Map<Integer, WeakReference<Fragment>> pageReferences = new HashMap<>();
 
-        public PhotoPagerAdapter(FragmentManager paramFragmentManager)
+        public PhotoPagerAdapter(FragmentManager fragmentManager)
         {
-            super(paramFragmentManager);
+            super(fragmentManager);
         }
 
         @Override
@@ -867,7 +867,7 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
         @Override
         public final Fragment getItem(int position)
         {
-            Fragment localPhotoViewerFragment = null;
+            Fragment photoViewerFragment = null;
             Resources resources = getResources();
             if(resources != null)
             {
@@ -880,38 +880,38 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
                 {
                     // New fragments start with the current caption state, so pages created after a
                     // toggle match without an explicit update.
-                    localPhotoViewerFragment = PhotoViewerFragment.newInstance("Gallery192670/gallery_0/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsShown, settingsStore);
+                    photoViewerFragment = PhotoViewerFragment.newInstance("Gallery192670/gallery_0/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsShown, imageLoader);
                 }
             }
-            return localPhotoViewerFragment;
+            return photoViewerFragment;
         }
 
         @Override
         public final void destroyItem(ViewGroup container, int position, Object object)
         {
             super.destroyItem(container, position, object);
-            WeakReference<Fragment> objectWeakReference = pageReferences.get(position);
-            if(objectWeakReference != null)
+            WeakReference<Fragment> reference = pageReferences.get(position);
+            if(reference != null)
             {
-                objectWeakReference.clear();
+                reference.clear();
             }
         }
 
         @Override
         public final Object instantiateItem(ViewGroup container, int position)
         {
-            Object objectInstantiateItem = super.instantiateItem(container, position);
-            if(objectInstantiateItem != null)
+            Object item = super.instantiateItem(container, position);
+            if(item != null)
             {
-                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) objectInstantiateItem;
-                WeakReference<Fragment> objectWeakReference = pageReferences.get(position);
-                if(objectWeakReference != null)
+                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) item;
+                WeakReference<Fragment> reference = pageReferences.get(position);
+                if(reference != null)
                 {
-                    objectWeakReference.clear();
+                    reference.clear();
                 }
                 pageReferences.put(position, new WeakReference<Fragment>(photoViewerFragment));
             }
-            return objectInstantiateItem;
+            return item;
         }
     }
 }
