@@ -237,7 +237,7 @@ public class Gallery192670 extends MivorioActivity implements ItemClickListener
 			File picturesDir;
 			// getExternalStoragePublicDirectory exists from API 8. Older devices build the
 			// Pictures path by hand.
-			if (Build.VERSION.SDK_INT >= 8)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			{
 				picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Mensajes para Cultivar el Alma");
 			}
@@ -414,7 +414,7 @@ public class Gallery192670 extends MivorioActivity implements ItemClickListener
 		{
 			// Only before API 9, and without set-as support, is the wallpaper written directly
 			// from the asset. Every other case goes through the chooser.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserPreferred())
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserPreferred())
 			{
 				String wallpaperPath = getPhotoAssetPath(selectedIndex);
 				if (wallpaperPath != "")

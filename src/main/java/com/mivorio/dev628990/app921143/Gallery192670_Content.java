@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -86,7 +87,7 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
         {
             if(wallpaperSetPending)
             {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 // Cleared so that a later wallpaper change from another app shows no toast.
                 wallpaperSetPending = false;
             }
@@ -157,7 +158,7 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         pager = (PhotoViewPager)findViewById(R.id.pager);
         // Puts a 16 dp gap between pages, converted to pixels for the current screen density.
-        pager.setPageMargin((int)TypedValue.applyDimension(1, 16.0F, getResources().getDisplayMetrics()));
+        pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()));
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(this);
         if(restoreSavedPosition)
@@ -240,15 +241,11 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
         if(shareEnabled)
         {
             // The share item is added in code rather than inflated, so it exists only when sharing
-            // is enabled. Show-as-action 2 keeps it always in the action bar.
+            // is enabled. SHOW_AS_ACTION_ALWAYS keeps it always in the action bar.
             MenuItem menuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if(menuItem != null)
             {
-                menuItem.setShowAsAction(2);
-            }
-            if(menuItem != null)
-            {
-                menuItem.setShowAsAction(2);
+                menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 menuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
@@ -370,8 +367,7 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
         // Request code 2 must match the check in onRequestPermissionsResult. Otherwise the result
         // goes to the superclass and the wallpaper is never set.
         permissionRequestCode = 2;
-        // A non-zero result means the permission is not granted (PERMISSION_GRANTED is 0).
-        if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+        if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
         {
             if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
             {
@@ -381,9 +377,9 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
                     @Override
                     public final void onClick(DialogInterface dialog, int which)
                     {
-                        // Only the positive button (-1) goes on to the system request. Any other
-                        // choice drops the action.
-                        if(which == -1)
+                        // Only the positive button goes on to the system request. Any other choice
+                        // drops the action.
+                        if(which == DialogInterface.BUTTON_POSITIVE)
                         {
                             ActivityCompat.requestPermissions(Gallery192670_Content.this, new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
                         }
@@ -402,9 +398,8 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
     {
         if(requestCode == 2)
         {
-            // An empty result array means the request was cancelled. A denial (non-zero) does
-            // nothing.
-            if(grantResults.length > 0 && grantResults[0] == 0)
+            // An empty result array means the request was cancelled. A denial does nothing.
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
                 // Uses the page that is current when the grant arrives, which may differ from the
                 // page shown when the request began.
@@ -458,9 +453,9 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
 				inputStream.close();
 
 				Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
-                // Flag 1 grants the receiving app read access to this URI. Without it, that app
-                // could not open the file.
-                intent.addFlags(1);
+                // The receiving app gets read access to this URI. Without it, that app could not
+                // open the file.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putExtra("android.intent.extra.STREAM", uri);
 				return intent;
             }
@@ -535,7 +530,7 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
                     return;
                 } catch (IOException e) {
                     this.wallpaperSetPending = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     return;
                 }
             }
@@ -546,8 +541,7 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
 
 	/**
 	 * Saves a copy to public Pictures, registers it with MediaStore and offers it through an
-	 * ATTACH_DATA chooser. Flags 1 and 2 grant the target app read and write access to the media
-	 * URI.
+	 * ATTACH_DATA chooser. The target app gets read and write access to the media URI.
 	 */
 	private void setAsWallpaper(int index)
 	{
@@ -563,11 +557,10 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
 					Intent intent = new Intent("android.intent.action.ATTACH_DATA");
 					intent.setDataAndType(mediaUri, "image/*");
 					intent.putExtra("mimeType", "image/*");
-                    intent.addFlags(1);
-                    intent.addFlags(2);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 					Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-					// Launches the chooser with FLAG_ACTIVITY_NEW_TASK (268435456).
-					chooser.addFlags(268435456);
+					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					getActivityTitleForAnalytics();
 					try
 					{
@@ -597,7 +590,7 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
 									catch(IOException e1)
 									{
 										wallpaperSetPending = false;
-										Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+										Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 									}
 								}
 							}
@@ -772,7 +765,7 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
                         // returned, and its file no longer exists.
                         e.printStackTrace();
                         file.delete();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
