@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -100,7 +101,7 @@ public class Gallery192670 extends MivorioActivity implements ItemClickListener
 				{
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null)
 				{
 					// Every thumbnail is a tSize square, using the size computed in onCreate.
@@ -159,7 +160,7 @@ public class Gallery192670 extends MivorioActivity implements ItemClickListener
 		@Override
 		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 		{
-			PhotoAdapter.PhotoViewHolder thumbViewHolder = (PhotoViewHolder)holder;
+			PhotoViewHolder thumbViewHolder = (PhotoViewHolder)holder;
 			if (thumbViewHolder != null && thumbViewHolder.thumbnail != null)
 			{
 				// This uses the thumbnail list, while getPhotoAssetPath uses the full-size list
@@ -271,7 +272,7 @@ public class Gallery192670 extends MivorioActivity implements ItemClickListener
 			{
 				try
 				{
-					CopyAssetToFile(getResources().getAssets().openFd(imageAsset), wallpaperFile);
+					copyAssetToFile(getResources().getAssets().openFd(imageAsset), wallpaperFile);
 					// The scan lets gallery apps see the copy. It also gives findOrInsertMediaUri
 					// a media store row to find.
 					Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
@@ -298,17 +299,16 @@ public class Gallery192670 extends MivorioActivity implements ItemClickListener
 	 */
 	private static Uri findOrInsertMediaUri(Context context, File wallpaperFile)
 	{
-		String mediaUri = wallpaperFile.getAbsolutePath();
+		String filePath = wallpaperFile.getAbsolutePath();
 		Cursor c = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 			new String[] { MediaStore.Images.ImageColumns._ID }, MediaStore.Images.ImageColumns.DATA + "=? ",
-			new String[] { mediaUri }, null);
+			new String[] { filePath }, null);
 		if (c != null && c.moveToFirst())
 		{
 			int idx = c.getColumnIndex(MediaStore.Images.ImageColumns._ID);
 			int photoId = c.getInt(idx);
 			c.close();
-			Uri photoUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(photoId));
-			return photoUri;
+			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(photoId));
 		}
 		if (c != null)
 		{
@@ -317,7 +317,7 @@ public class Gallery192670 extends MivorioActivity implements ItemClickListener
 		if (wallpaperFile.exists())
 		{
 			ContentValues values = new ContentValues();
-			values.put(MediaStore.Images.ImageColumns.DATA, mediaUri);
+			values.put(MediaStore.Images.ImageColumns.DATA, filePath);
 
 			return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		}
@@ -350,7 +350,7 @@ public class Gallery192670 extends MivorioActivity implements ItemClickListener
 	 * Copies in 8 KB chunks and closes both streams before rethrowing. If closing fails, that
 	 * exception is thrown in place of an earlier read or write failure.
 	 */
-	private static void CopyAssetToFile(AssetFileDescriptor descriptor, File file) throws IOException
+	private static void copyAssetToFile(AssetFileDescriptor descriptor, File file) throws IOException
 	{
 		InputStream in = null;
 		OutputStream out = null;
@@ -526,7 +526,7 @@ public class Gallery192670 extends MivorioActivity implements ItemClickListener
 
 		setToolbarTitle(R.string.Gallery192670_activity_title);
 
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null)
 		{
 			WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
@@ -576,7 +576,7 @@ public class Gallery192670 extends MivorioActivity implements ItemClickListener
 			recyclerView.setAdapter(adapter);
 		}
 
-		LinearLayout ad = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout ad = findViewById(R.id.contentAdLayout);
 		AdHelper.loadBanner(this, ad, AdConfig.Placement.CONTENT);
 	}
 
@@ -595,9 +595,7 @@ public class Gallery192670 extends MivorioActivity implements ItemClickListener
 	@Override
 	public String[] getParentClassNamesArray()
 	{
-		String[] parentActivities = getResources().getStringArray(R.array.activity_000_classes);
-
-		return parentActivities;
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
@@ -717,7 +715,7 @@ public class Gallery192670 extends MivorioActivity implements ItemClickListener
 							// Show an explanation to the user *asynchronously* -- don't block
 							// this thread waiting for the user's response! After the user
 							// sees the explanation, try again to request the permission.
-							new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionMessage).setPositiveButton(android.R.string.ok, permissionClickListener).setNegativeButton(android.R.string.cancel, permissionClickListener).create().show();
+							new AlertDialog.Builder(this).setMessage(permissionMessage).setPositiveButton(android.R.string.ok, permissionClickListener).setNegativeButton(android.R.string.cancel, permissionClickListener).create().show();
 						}
 						else
 						{
@@ -799,7 +797,7 @@ public class Gallery192670 extends MivorioActivity implements ItemClickListener
 	{
 		super.onDelayedAdLoad();
 
-		LinearLayout ad = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout ad = findViewById(R.id.contentAdLayout);
 		AdHelper.loadBanner(this, ad, AdConfig.Placement.CONTENT);
 	}
 

@@ -30,7 +30,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -156,7 +155,7 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
         IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         registerReceiver(wallpaperReceiver, intentFilter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // Puts a 16 dp gap between pages, converted to pixels for the current screen density.
         pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()));
         pager.setAdapter(pagerAdapter);
@@ -176,7 +175,7 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
                 pager.setCurrentItem(startPosition, false);
             }
         }
-        AdHelper.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), com.mivorio.dev628990.app921143.AdConfig.Placement.CONTENT);
+        AdHelper.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -640,7 +639,7 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdHelper.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), com.mivorio.dev628990.app921143.AdConfig.Placement.CONTENT);
+        AdHelper.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     /**
@@ -667,8 +666,7 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
         {
             ContentValues contentValues = new ContentValues();
             contentValues.put("_data", absolutePath);
-            Uri mediaUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-            return mediaUri;
+            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         }
         return null;
     }
@@ -707,14 +705,14 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
                     // Wallpaper copies are named "wallpaper" plus the asset's extension. For
                     // example, "sunset.png" gives "wallpaper.png", then "wallpaper1.png".
                     baseName = "wallpaper";
-                    if(fileName != null && !"".equals((fileName)))
+                    if(fileName != null && !"".equals(fileName))
                     {
                         extension = fileName.substring(fileName.lastIndexOf("."));
                     } else
                     {
                         extension = ".jpg";
                     }
-                } else if(fileName != null && !"".equals((fileName)))
+                } else if(fileName != null && !"".equals(fileName))
                 {
                     baseName = fileName;
                 } else
@@ -825,7 +823,7 @@ public class Gallery192670_Content extends MivorioActivity implements ViewPager.
         PhotoViewerFragment photoViewerFragment;
 		if(position >= 0 && position < pagerAdapter.getCount())
 		{
-			photoViewerFragment = (PhotoViewerFragment) Gallery192670_Content.this.pagerAdapter.instantiateItem(Gallery192670_Content.this.pager, position);
+			photoViewerFragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
 			if(photoViewerFragment != null)
 			{
 				photoViewerFragment.setCaptionVisible(showCaption, animate);

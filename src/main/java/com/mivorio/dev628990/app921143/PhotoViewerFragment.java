@@ -46,7 +46,7 @@ public class PhotoViewerFragment extends Fragment
 		captionPanel = view.findViewById(R.id.caption_panel);
 		setCaptionVisible(args.getBoolean(ARG_CAPTION_VISIBLE), false);
 
-		ImageView photo = (ImageView)view.findViewById(R.id.photo);
+		ImageView photo = view.findViewById(R.id.photo);
 		// A long press on the photo opens the screen's context menu.
 		getActivity().registerForContextMenu(photo);
 		// A page that the pager restores after recreation was not handed a loader.
