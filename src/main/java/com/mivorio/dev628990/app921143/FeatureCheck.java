@@ -11,10 +11,10 @@ public final class FeatureCheck
 	public static boolean isWallpaperDisabled()
 	{
 		WallpaperManager wallpaperManager = WallpaperManager.getInstance(MivorioApplication.getInstance());
-		if (Build.VERSION.SDK_INT >= 24)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 		{
 			return !wallpaperManager.isWallpaperSupported() || !wallpaperManager.isSetWallpaperAllowed();
 		}
-		return Build.VERSION.SDK_INT >= 23 && !wallpaperManager.isWallpaperSupported();
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !wallpaperManager.isWallpaperSupported();
 	}
 }

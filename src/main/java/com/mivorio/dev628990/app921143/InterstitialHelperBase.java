@@ -63,8 +63,8 @@ public abstract class InterstitialHelperBase {
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null && "".equals(intent.getAction()))
 			{
-				String first = intent.getStringExtra("");
-				switch (AudioPlayback.State.valueOf(first))
+				String stateName = intent.getStringExtra("");
+				switch (AudioPlayback.State.valueOf(stateName))
 				{
 					case Paused:
 
